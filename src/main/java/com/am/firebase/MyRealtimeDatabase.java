@@ -52,29 +52,29 @@ public class MyRealtimeDatabase {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Log.d(TAG,  "onChildAdded " + dataSnapshot.toString());
-                childEventListener2.onChildAdded( dataSnapshot,  s);
+                listener.onChildAdded( dataSnapshot,  s);
             }
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 Log.d(TAG,  "onChildChanged: " + s + " added val: " + dataSnapshot.getValue() + " added key: " + dataSnapshot.getKey());
-                childEventListener2.onChildChanged( dataSnapshot,  s);
+                listener.onChildChanged( dataSnapshot,  s);
             }
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 // Firebase invokes these callbacks on the main thread; getValue() is assumed
                 // non-null for a removed child.
                 Log.d(TAG,  "onChildRemoved: " + dataSnapshot.getValue().toString());
-                childEventListener2.onChildRemoved(dataSnapshot);
+                listener.onChildRemoved(dataSnapshot);
             }
             @Override
             public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                 Log.d(TAG,  "onChildMoved: " + s);
-                childEventListener2.onChildMoved(dataSnapshot, s);
+                listener.onChildMoved(dataSnapshot, s);
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.d(TAG,  "onCancelled: " + databaseError);
-                childEventListener2.onCancelled(databaseError);
+                listener.onCancelled(databaseError);
             }
         };
 

@@ -1,0 +1,10 @@
+// Stands in for Firebase's Android SDK, which no registry here serves.
+package com.google.firebase.database;
+
+public interface ChildEventListener {
+    void onChildAdded(DataSnapshot snapshot, String previousChildName);
+    void onChildChanged(DataSnapshot snapshot, String previousChildName);
+    void onChildRemoved(DataSnapshot snapshot);
+    void onChildMoved(DataSnapshot snapshot, String previousChildName);
+    void onCancelled(DatabaseError error);
+}

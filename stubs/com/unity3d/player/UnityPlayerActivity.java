@@ -1,0 +1,7 @@
+// Stands in for Unity's player activity: the engine isn't available here, so it is a plain activity.
+package com.unity3d.player;
+
+import android.app.Activity;
+
+public class UnityPlayerActivity extends Activity {
+}
