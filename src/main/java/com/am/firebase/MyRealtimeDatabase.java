@@ -18,7 +18,6 @@ public class MyRealtimeDatabase {
     private FirebaseDatabase database;
     private DatabaseReference mFirebaseDatabaseReference;
     private ChildEventListener childEventListener;
-    private MainActivity.ChildEventListener childEventListener2;
     private String eventNodePath;
     private String listenerGameObjectName;
 
@@ -45,7 +44,6 @@ public class MyRealtimeDatabase {
      * keeps firing and can no longer be removed here.
      */
     public void AddChildEventListener(String path, MainActivity.ChildEventListener listener){
-        childEventListener2 = listener;
         eventNodePath = path;
 
         childEventListener = new ChildEventListener() {
