@@ -48,14 +48,14 @@ public class MyRealtimeDatabase {
 
         childEventListener = new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 Log.d(TAG,  "onChildAdded " + dataSnapshot.toString());
-                listener.onChildAdded( dataSnapshot,  s);
+                listener.onChildAdded( dataSnapshot,  previousChildName);
             }
             @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                Log.d(TAG,  "onChildChanged: " + s + " added val: " + dataSnapshot.getValue() + " added key: " + dataSnapshot.getKey());
-                listener.onChildChanged( dataSnapshot,  s);
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
+                Log.d(TAG,  "onChildChanged: " + previousChildName + " added val: " + dataSnapshot.getValue() + " added key: " + dataSnapshot.getKey());
+                listener.onChildChanged( dataSnapshot,  previousChildName);
             }
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
@@ -65,9 +65,9 @@ public class MyRealtimeDatabase {
                 listener.onChildRemoved(dataSnapshot);
             }
             @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-                Log.d(TAG,  "onChildMoved: " + s);
-                listener.onChildMoved(dataSnapshot, s);
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+                Log.d(TAG,  "onChildMoved: " + previousChildName);
+                listener.onChildMoved(dataSnapshot, previousChildName);
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -97,15 +97,15 @@ public class MyRealtimeDatabase {
 
         childEventListener = new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 Log.d(TAG,  "onChildAdded " + dataSnapshot.toString());
                 // UnitySendMessage carries a single string, so the value is flattened with
                 // toString() and the Unity side receives no key.
                 UnityPlayer.UnitySendMessage( listenerGameObjectName , "onChildAdded", dataSnapshot.getValue().toString());
             }
             @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                Log.d(TAG,  "onChildChanged: " + s + " added val: " + dataSnapshot.getValue() + " added key: " + dataSnapshot.getKey());
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
+                Log.d(TAG,  "onChildChanged: " + previousChildName + " added val: " + dataSnapshot.getValue() + " added key: " + dataSnapshot.getKey());
                 UnityPlayer.UnitySendMessage( listenerGameObjectName, "onChildChanged", dataSnapshot.getValue().toString());
             }
             @Override
@@ -114,8 +114,8 @@ public class MyRealtimeDatabase {
                 UnityPlayer.UnitySendMessage( listenerGameObjectName, "onChildRemoved", dataSnapshot.getValue().toString());
             }
             @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-                Log.d(TAG,  "onChildMoved: " + s);
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+                Log.d(TAG,  "onChildMoved: " + previousChildName);
                 // Sends the whole snapshot text, unlike the other events, which send only the
                 // value.
                 UnityPlayer.UnitySendMessage( listenerGameObjectName, "onChildMoved", dataSnapshot.toString());
