@@ -139,8 +139,7 @@ public class MyRealtimeDatabase {
     public String Push(String path){
         // push() generates a chronologically ordered unique key locally and writes nothing; the
         // caller stores data under the returned key.
-        DatabaseReference db = mFirebaseDatabaseReference.child(path).push();
-        return db.getKey();
+        return mFirebaseDatabaseReference.child(path).push().getKey();
     }
 
     public void Insert(String path, Object value){
